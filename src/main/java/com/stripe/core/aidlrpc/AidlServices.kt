@@ -1,0 +1,5 @@
+package com.stripe.core.aidlrpc
+
+enum class AidlServices(val descriptor: String) {
+    UPDATER("com.stripe.updater.rpc.UpdaterService")
+}

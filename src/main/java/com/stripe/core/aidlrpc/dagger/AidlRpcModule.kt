@@ -1,0 +1,6 @@
+package com.stripe.core.aidlrpc.dagger
+
+import dagger.Module
+
+@Module
+class AidlRpcModule

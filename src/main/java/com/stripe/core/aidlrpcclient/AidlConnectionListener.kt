@@ -1,0 +1,6 @@
+package com.stripe.core.aidlrpcclient
+
+interface AidlConnectionListener {
+    fun onConnected()
+    fun onDisconnected()
+}

@@ -1,0 +1,5 @@
+package com.stripe.crpcclient
+
+interface CrpcRequestContextProvider {
+    fun requestContext(): String
+}

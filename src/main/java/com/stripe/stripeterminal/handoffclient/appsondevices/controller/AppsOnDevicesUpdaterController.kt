@@ -1,0 +1,3 @@
+package com.stripe.stripeterminal.handoffclient.appsondevices.controller
+
+interface AppsOnDevicesUpdaterController
