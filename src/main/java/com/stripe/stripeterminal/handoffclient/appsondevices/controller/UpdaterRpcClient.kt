@@ -15,7 +15,7 @@ internal class UpdaterRpcClient(
     private val updaterServer: AidlServers.Updater,
 ) {
     /**
-     * Any translated exception from binding is dropped here; the returned handle only unbinds when
+     * Any translated exception from binding is thrown here; the returned handle only unbinds when
      * closed.
      */
     fun bindToService(packageNameOverride: String): Closeable {
@@ -25,7 +25,7 @@ internal class UpdaterRpcClient(
                 packageNameOverride = packageNameOverride,
                 className = updaterServer.className
             )
-        }
+        }?.let { throw it }
 
         // Closing the returned handle unbinds from the updater service
         return Closeable { unbindFromService() }

@@ -5,9 +5,6 @@ import com.stripe.crpcclient.CrpcRequestContextProvider
 import com.stripe.jvmcore.dagger.ForApplication
 import javax.inject.Inject
 
-/**
- * The request context names the calling app by its package.
- */
 class RemoteReaderRequestContextProvider @Inject constructor(
     @param:ForApplication private val context: Context
 ) : CrpcRequestContextProvider {

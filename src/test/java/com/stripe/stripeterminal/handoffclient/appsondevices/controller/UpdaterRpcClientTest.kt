@@ -13,6 +13,7 @@ import com.stripe.stripeterminal.handoffclient.appsondevices.dagger.DaggerAppsOn
 import com.stripe.updater.StandInUpdater
 import okio.ByteString.Companion.encodeUtf8
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -61,10 +62,14 @@ class UpdaterRpcClientTest {
         val deadUpdater = object : Binder() {
             override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int) = throw DeadObjectException()
         }
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(updater, AidlServers.Updater(updater).className), deadUpdater)
+        val updaterService = ComponentName(updater, AidlServers.Updater(updater).className)
+        shadowOf(app).setComponentNameAndServiceForBindService(updaterService, deadUpdater)
         updaterRpcClient.bindToService(updater)
         shadowOf(Looper.getMainLooper()).idle()
         updaterRpcClient.makeRequest(AidlServices.UPDATER, "Ping", request, listener)
         assertEquals("Service unexpectedly disconnected", failure?.message)
+
+        shadowOf(app).declareComponentUnbindable(updaterService)
+        assertThrows(TerminalException::class.java) { updaterRpcClient.bindToService(updater) }
     }
 }
